@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Promotion menu built from application properties named by the loaded strings; paint draws one
@@ -87,7 +86,7 @@ public final class MenuScreen
 			// empty value, means no link.
 			for (int i = 10, j=0; i <= 16; i++,j++)
 			{
-				menuLinks[j] = ((MIDlet)GameScreen.app).getAppProperty(langStrings[i]);
+				menuLinks[j] = GameScreen.app.getAppProperty(langStrings[i]);
 				
 				if( (menuLinks[j] != null) &&  (menuLinks[j].trim().toUpperCase().compareTo("NO") == 0 || menuLinks[j].compareTo("") == 0))
 				{
@@ -147,7 +146,7 @@ public final class MenuScreen
 		{
 			for (int i = 10, j=0; i <= 12; i++,j++) //strings index get from lang.f
 			{
-				menuLinks[j] = ((MIDlet)GameScreen.app).getAppProperty(langStrings[i]);
+				menuLinks[j] = GameScreen.app.getAppProperty(langStrings[i]);
 				//treat "no" or an empty value as no link
 				if( (menuLinks[j] != null) &&  (menuLinks[j].compareTo("no") == 0 || menuLinks[j].compareTo("") == 0))
 				{
@@ -157,7 +156,7 @@ public final class MenuScreen
         
 			// Legacy slot 3 takes the property named by string 16; here "no" matches only in lower
 			// case.
-			menuLinks[3] = ((MIDlet)GameScreen.app).getAppProperty(langStrings[16]);
+			menuLinks[3] = GameScreen.app.getAppProperty(langStrings[16]);
 	        
 			if( (menuLinks[3] != null) && (menuLinks[3].compareTo("no") == 0 || menuLinks[3].compareTo("") == 0))
 			{
@@ -210,7 +209,7 @@ public final class MenuScreen
 		}
 		try
 		{
-			((MIDlet)GameScreen.app).platformRequest(url);		
+			GameScreen.app.platformRequest(url);		
 			GameScreen.app.destroyApp(true);
 		}
 		catch (Exception ex)
