@@ -153,7 +153,7 @@ public final class GameScreen extends Canvas implements Runnable
 	/** Draws the hint, string 8, at the select soft key's corner. */
 	public void showHint()
 	{
-		MenuScreen.textFont.drawString(graphics, MenuScreen.langStrings[8], 2, getHeight() - 2, 36);
+		MenuScreen.textFont.drawString(graphics, MenuScreen.langStrings[8], 2, getHeight() - 2, Graphics.BOTTOM | Graphics.LEFT);
 	}
 
 	/** Releases the menu's data; the menu is not painted again. */

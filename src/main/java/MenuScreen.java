@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -62,7 +63,7 @@ public final class MenuScreen
 	public static void init()
 	{
 		textFont = GameScreen.fonts[41];
-		textFont.style = 1;
+		textFont.style = Font.STYLE_BOLD;
 		tipsSprite = GameScreen.loadSprite("/tips.f", 0);		
 		
 		// Strings load only once, which also keeps entries 8 and 9 from being decoded twice.
@@ -314,7 +315,7 @@ public final class MenuScreen
         g.setClip(0, 0, 240, 320);
         g.setColor(0xff0000);
         g.fillRect(120-(w>>1)-4, x-4, w+8, h+8);	
-        textFont.drawString(g, str, 120, x, 1);
+        textFont.drawString(g, str, 120, x, Graphics.HCENTER);
 		
     }
 
@@ -350,7 +351,7 @@ public final class MenuScreen
             case 3:
                 if (!legacyMode)
 				{
-                    g.drawImage(adImages[3], 120, 10, 17);//TOP|HCENTER
+                    g.drawImage(adImages[3], 120, 10, Graphics.TOP | Graphics.HCENTER);
                     for (int i = 0; i < extraSize; i++)
 					{
                         switch (extraSlots[i])
@@ -358,20 +359,20 @@ public final class MenuScreen
 							case 0:
 								// Item images are adImages[4..7] in rows 50 px apart starting at y
 								// 80.
-								g.drawImage(adImages[0 + 4], 30, 80 + 50 * i, 20);//TOP|LEFT
-								textFont.drawText(g, langStrings[18], 85, 80 + 50 * i + 25, 6);
+								g.drawImage(adImages[0 + 4], 30, 80 + 50 * i, Graphics.TOP | Graphics.LEFT);
+								textFont.drawText(g, langStrings[18], 85, 80 + 50 * i + 25, Graphics.VCENTER | Graphics.LEFT);
 								break;
 							case 1:
-								g.drawImage(adImages[1 + 4], 30, 80 + 50 * i, 20);
-								textFont.drawText(g, langStrings[17], 85, 80 + 50 * i + 25, 6);
+								g.drawImage(adImages[1 + 4], 30, 80 + 50 * i, Graphics.TOP | Graphics.LEFT);
+								textFont.drawText(g, langStrings[17], 85, 80 + 50 * i + 25, Graphics.VCENTER | Graphics.LEFT);
 								break;
 							case 2:
-								g.drawImage(adImages[2 + 4], 30, 80 + 50 * i, 20);
-								textFont.drawText(g, langStrings[19], 85, 80 + 50 * i + 25, 6);
+								g.drawImage(adImages[2 + 4], 30, 80 + 50 * i, Graphics.TOP | Graphics.LEFT);
+								textFont.drawText(g, langStrings[19], 85, 80 + 50 * i + 25, Graphics.VCENTER | Graphics.LEFT);
 								break;
 							case 3:
-								g.drawImage(adImages[3 + 4], 30, 80 + 50 * i, 20);
-								textFont.drawText(g, langStrings[20], 85, 80 + 50 * i + 25, 6);
+								g.drawImage(adImages[3 + 4], 30, 80 + 50 * i, Graphics.TOP | Graphics.LEFT);
+								textFont.drawText(g, langStrings[20], 85, 80 + 50 * i + 25, Graphics.VCENTER | Graphics.LEFT);
 								break;
 						}
 					}
@@ -385,14 +386,14 @@ public final class MenuScreen
                 }             	
 				else
 				{
-                    g.drawImage(adImages[3], 120, 160, 3); //VCENTER|HCENTER
+                    g.drawImage(adImages[3], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
                     adIndex = 60;
                 }
 				break;
             default:
 				// Direct entries use their slot number to index both the images and the strings.
-				g.drawImage(adImages[menuOrder[selectedIndex]], 120, 160, 3);
-				textFont.drawString(g, langStrings[menuOrder[selectedIndex]], 120, 272, 17);
+				g.drawImage(adImages[menuOrder[selectedIndex]], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
+				textFont.drawString(g, langStrings[menuOrder[selectedIndex]], 120, 272, Graphics.TOP | Graphics.HCENTER);
 				adIndex = 0;
 				break;
         }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Sprite
 {
-	/** Font style: 1 is bold. */
+	/** The Font style. */
 	public int style;
 
 	/** The size of the text last set. */
