@@ -253,7 +253,7 @@ public final class MenuScreen
 	
     private static void drawSelection(Graphics g, int imgY)
 	{
-        int x = 0;
+        int top = 0;
 		int y = 0;
 		String str;
 		int w,h;
@@ -271,15 +271,14 @@ public final class MenuScreen
 			h = textFont.measure(str);
 			if(imgY!=0)
 			{
-				// Centred between the image and the bottom edge: imgY 60 gives y 190; x holds the
-				// label's top edge, not a horizontal position.
+				// Centred between the image and the bottom edge: imgY 60 gives y 190.
 				y = (320+imgY)>>1;
-				x = y-((h>>1)+4);
+				top = y-((h>>1)+4);
 			}
 			else
 			{
 				y = 160;
-				x = y-((h>>1));
+				top = y-((h>>1));
 			}
 			
 			
@@ -300,12 +299,12 @@ public final class MenuScreen
 			if(imgY!=0)
 			{
 				y = (320+imgY)>>1;
-				x = y-((h>>1)+4);
+				top = y-((h>>1)+4);
 			}
 			else
 			{
 				y = 160;
-				x = y-((h>>1));
+				top = y-((h>>1));
 			}			
         }
 		else
@@ -314,8 +313,8 @@ public final class MenuScreen
         }
         g.setClip(0, 0, 240, 320);
         g.setColor(0xff0000);
-        g.fillRect(120-(w>>1)-4, x-4, w+8, h+8);	
-        textFont.drawString(g, str, 120, x, Graphics.HCENTER);
+        g.fillRect(120-(w>>1)-4, top-4, w+8, h+8);	
+        textFont.drawString(g, str, 120, top, Graphics.HCENTER);
 		
     }
 
@@ -345,7 +344,7 @@ public final class MenuScreen
 	{
 		drawBackground(g);
 		
-        int adIndex = 0;
+        int imgY = 0;
         switch (menuOrder[selectedIndex])
 		{
             case 3:
@@ -377,7 +376,7 @@ public final class MenuScreen
 						}
 					}
 					
-                    adIndex = 320/2+(Sprite.frameHeight>>1)+4;
+                    imgY = 320/2+(Sprite.frameHeight>>1)+4;
                     int oldCol = g.getColor();
                     g.setColor(0xff, 0x00, 0x00);
                     g.drawRect(30, 80 + 50 * extraIndex, 180, 50);
@@ -387,14 +386,14 @@ public final class MenuScreen
 				else
 				{
                     g.drawImage(adImages[3], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
-                    adIndex = 60;
+                    imgY = 60;
                 }
 				break;
             default:
 				// Direct entries use their slot number to index both the images and the strings.
 				g.drawImage(adImages[menuOrder[selectedIndex]], 120, 160, Graphics.VCENTER | Graphics.HCENTER);
 				textFont.drawString(g, langStrings[menuOrder[selectedIndex]], 120, 272, Graphics.TOP | Graphics.HCENTER);
-				adIndex = 0;
+				imgY = 0;
 				break;
         }
 		
@@ -415,7 +414,7 @@ public final class MenuScreen
             }
         }			
 				
-        drawSelection(g, adIndex);
+        drawSelection(g, imgY);
         if (GameScreen.isKeyDown(16388))
 		{
             moveSelection(-1, 0);
@@ -454,32 +453,32 @@ public final class MenuScreen
         }
 
 		// Arrow frames advance with frameCounter; the move-key masks select the pressed frames.
-		int d2 = frameCounter % tipsSprite.frameCount(0);
-		int d3;
+		int frame = frameCounter % tipsSprite.frameCount(0);
+		int anim;
 		
 		if(GameScreen.isKeyDown(16388))
 		{
-			d3 = 2; //pressed arrow
+			anim = 2; //pressed arrow
 		}
 		else 
 		{
-			d3 = 0; //normal arrow
+			anim = 0; //normal arrow
 		}
 		
-        tipsSprite.draw(g, d3, d2, 15 + bobOffset, 160, 0, 0, 0);
+        tipsSprite.draw(g, anim, frame, 15 + bobOffset, 160, 0, 0, 0);
        
-        d2 = frameCounter % tipsSprite.frameCount(1);
+        frame = frameCounter % tipsSprite.frameCount(1);
 		
 		if(GameScreen.isKeyDown(65544))
 		{
-			d3 = 3; //pressed arrow
+			anim = 3; //pressed arrow
 		}
 		else 
 		{
-			d3 = 1; //normal arrow
+			anim = 1; //normal arrow
 		}
 		
-        tipsSprite.draw(g, d3, d2, 225 - bobOffset, 160, 0, 0, 0);
+        tipsSprite.draw(g, anim, frame, 225 - bobOffset, 160, 0, 0, 0);
         
 		// bobOffset swings between 0 and 4, reversing at each end, so the arrows drift in and out.
 		bobOffset += scrollDown ? -1 : 1;
