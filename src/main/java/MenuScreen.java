@@ -267,7 +267,7 @@ public final class MenuScreen
 			
 			str = langStrings[9];
 			textFont.setText(str);
-			w = Sprite.frameWidth+2;
+			w = Sprite.textWidth+2;
 			h = textFont.measure(str);
 			if(imgY!=0)
 			{
@@ -293,7 +293,7 @@ public final class MenuScreen
 			str = langStrings[9];
 			textFont.setText(str);
 			
-			w = Sprite.frameWidth+2;
+			w = Sprite.textWidth+2;
 			h = textFont.measure(str);
 			
 			if(imgY!=0)
@@ -376,7 +376,7 @@ public final class MenuScreen
 						}
 					}
 					
-                    imgY = 320/2+(Sprite.frameHeight>>1)+4;
+                    imgY = 320/2+(Sprite.textHeight>>1)+4;
                     int oldCol = g.getColor();
                     g.setColor(0xff, 0x00, 0x00);
                     g.drawRect(30, 80 + 50 * extraIndex, 180, 50);

@@ -12,8 +12,8 @@ public final class Sprite
 	public int style;
 
 	/** The size of the text last set. */
-	public static int frameWidth;
-	public static int frameHeight;
+	public static int textWidth;
+	public static int textHeight;
 
 	/** For each anim, its frames as x, y, width and height in the image. */
 	short[][][] frames;
@@ -26,8 +26,8 @@ public final class Sprite
 
 	public void setText(String text)
 	{
-		frameWidth = font().stringWidth(text);
-		frameHeight = font().getHeight();
+		textWidth = font().stringWidth(text);
+		textHeight = font().getHeight();
 	}
 
 	/** The text's height. */
@@ -42,15 +42,15 @@ public final class Sprite
 		setText(text);
 		if ((anchor & Graphics.HCENTER) != 0)
 		{
-			x -= frameWidth >> 1;
+			x -= textWidth >> 1;
 		}
 		if ((anchor & Graphics.VCENTER) != 0)
 		{
-			y -= frameHeight >> 1;
+			y -= textHeight >> 1;
 		}
 		else if ((anchor & Graphics.BOTTOM) != 0)
 		{
-			y -= frameHeight;
+			y -= textHeight;
 		}
 		g.setFont(font());
 		g.setColor(0xffffff);
